@@ -36,7 +36,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (shouldHideActionBar()) {
 			ActionBar supportActionBar = getSupportActionBar();
 			if (supportActionBar != null) {
-				supportActionBar.b(false);
+				supportActionBar.hide();
 			}
 		} else if (this.activityIndex == -1) {
 

@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -375,7 +377,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
         }
 
         // See we are on old API and have no access to the chooser
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.hasStreamSupport()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.hasWallpaperPicker()) {
             openWallpaperChooser(position);
         } else {
             final String wallpaperPath = assetPath(position);
@@ -426,8 +428,8 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     // open wallpaper chooser on older devices, else set the wallpaper directly
-                    if (WallpaperCompat.hasChooser()) {
-                        WallpaperCompat.openChooser(this);
+                    if (WallpaperCompat.hasWallpaperPicker()) {
+                        WallpaperCompat.openWallpaperPicker(this);
                     } else {
                         try {
                             if (wallpaperPath != "") {
@@ -492,12 +494,12 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTypeName() {
         return "Photo Index";
     }
 
@@ -512,7 +514,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final void setLayout() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
@@ -573,7 +575,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
                         pendingAction = 2;
                         pendingPosition = wallpaperIndex;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -600,11 +602,11 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
                                 final String explain = getString(R.string.file_save_permission_request);
-                                new android.support.v7.app.c.a(this)
-                                        .b(explain)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(explain)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
 
                             } else {

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,10 +51,10 @@ import java.util.Map;
  * "Gallery206814/gallery_0/". Menus offer wallpaper and share, and caption visibility survives
  * recreation under the key "CaptionState".
  */
-public class Gallery206814_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery206814_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager photoPager;
-	private static ActivityHelper preferenceHelper = new ActivityHelper();
+	private static AdSettings preferenceHelper = new AdSettings();
 	int startIndex = -1;
 	private boolean restoreIndexFromIntent = true;
 	/**
@@ -279,9 +280,9 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	 * which argument.
 	 */
 	private void showConfirmDialog(String message, DialogInterface.OnClickListener clickListener) {
-		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-		builder.b(message).a(clickListener).b(clickListener);
-		android.support.v7.app.c alertDialog = builder.a();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
@@ -351,13 +352,12 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	 * Refreshes the captions of the page at position without animation.
 	 */
 	@Override
-	public final void b(int position) {
-		photoPager.d = null;
+	public final void onPageSelected(int position) {
 		updateCaptions(position, captionsVisible, false);
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 	}
 
 	/**
@@ -365,23 +365,23 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	 * ignored by updateCaptions.
 	 */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateCaptions(position, captionsVisible, false);
 		updateCaptions(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public final String[] getActivityClasses() {
+	public final String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected final boolean checkActivityHelper() {
-		return preferenceHelper.check(this, "none");
+	protected final boolean showAds() {
+		return preferenceHelper.checkAdsEnabled(this, "none");
 	}
 
 	@Override
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		// Maps each Unpinned detail theme to its Pinned counterpart and leaves every other theme
 		// unchanged.
 		int result = super.getThemeResId();
@@ -471,7 +471,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserAvailable()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.hasWallpaperPicker()) {
 				String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "") {
 					try {
@@ -565,8 +565,8 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void reloadAds() {
-		super.reloadAds();
+	public final void loadAds() {
+		super.loadAds();
 		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
@@ -614,7 +614,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		initActivity();
+		setupContent();
 		// The saved state takes precedence over the default, and a missing key counts as visible.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 
@@ -644,7 +644,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 
 			// -1 serves both as the default and as "no index given".
 			if (startIndex != -1) {
-				photoPager.a(startIndex, false);
+				photoPager.setCurrentItem(startIndex, false);
 			}
 		}
 		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);

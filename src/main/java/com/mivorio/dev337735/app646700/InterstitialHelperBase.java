@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Random;
 
@@ -39,7 +40,7 @@ public abstract class InterstitialHelperBase {
 
 	static Context appContext;
 	static AudioItem lastAudioItem;
-	static android.support.v4.content.c localBroadcastManager;
+	static LocalBroadcastManager localBroadcastManager;
 	static AudioServiceReceiver audioServiceReceiver;
 	static boolean audioResumePending = false;
 	private Runnable pendingAction;

@@ -1,0 +1,31 @@
+package com.mivorio.dev337735.app646700;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Build;
+
+final class ShareIntents {
+
+	private ShareIntents() {
+	}
+
+	/**
+	 * True when this device's user may not set a wallpaper.
+	 */
+	static boolean isRestricted() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				&& !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
+	}
+
+	/**
+	 * A chooser for a text that names the app and where to get it.
+	 */
+	static Intent createShareIntent(Activity activity) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_app_text,
+				activity.getString(R.string.app_name), activity.getPackageName()));
+		return Intent.createChooser(intent, activity.getString(R.string.share_using));
+	}
+}
