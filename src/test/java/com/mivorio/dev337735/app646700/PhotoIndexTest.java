@@ -3,10 +3,17 @@ package com.mivorio.dev337735.app646700;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -109,8 +118,9 @@ public class PhotoIndexTest {
 			}
 			return true;
 		});
-		// Once loaded, the store answers at once from its cache.
-		assertNotNull(PreferenceStore.getInstance(index).loadImage(PHOTO, null));
+		// Once loaded, the store answers at once from its cache, decoded as GlideConfiguration asks.
+		BitmapDrawable cached = PreferenceStore.getInstance(index).loadImage(PHOTO, null);
+		assertEquals(Bitmap.Config.ARGB_8888, cached.getBitmap().getConfig());
 	}
 
 	@Test
@@ -191,5 +201,42 @@ public class PhotoIndexTest {
 
 		index.onContextItemSelected(contextItem(grid.getChildAt(1), 1));
 		assertTrue(new File(folder, "wallpaper1.jpg").exists());
+	}
+
+	@Test
+	public void wallpaperExplainsAndAsksForThePermissionThenGoesOn() throws Exception {
+		Gallery206814 index = openIndex();
+		RecyclerView grid = index.findViewById(R.id.recycler);
+		shadowOf(index.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		index.onContextItemSelected(contextItem(grid.getChildAt(1), 1));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(index.getString(R.string.file_save_permission_request),
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		index.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(index).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void wallpaperFallsBackToSetStreamAndToastsOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// Nothing answers the set-as chooser nor the wallpaper picker.
+		shadowOf(app).checkActivities(true);
+		Gallery206814 index = openIndex();
+		RecyclerView grid = index.findViewById(R.id.recycler);
+		index.onContextItemSelected(contextItem(grid.getChildAt(1), 1));
+		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
 	}
 }
