@@ -60,12 +60,12 @@ public class AspectRatioImageView extends ImageView {
 			if (widthRatio != 1.0 || heightRatio != 1.0) {
 				// Walks up the view tree until an ancestor with parentId is found; parent ends up
 				// null when none matches.
-				parent = (View) getParent();
+				parent = getParent() instanceof View ? (View) getParent() : null;
 				while (parent != null) {
 					if (parent.getId() == parentId) {
 						break;
 					}
-					parent = (View) parent.getParent();
+					parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
 				}
 
 				if (parent != null) {

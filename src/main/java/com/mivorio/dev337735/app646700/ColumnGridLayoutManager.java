@@ -38,6 +38,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     protected int columnCount;
+    /** The count the grid was made with. The target column width is the base width over it. */
+    private final int baseSpanCount;
     /**
      * Weak, so the manager does not keep a RecyclerView alive. It holds null while detached, and
      * then computeSpanCount returns the count unchanged.
@@ -46,6 +48,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        baseSpanCount = spanCount;
         recyclerViewRef = new WeakReference<RecyclerView>(null);
     }
 
@@ -70,7 +73,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         if (DisplayUtils.isAdaptiveLayout(context)) {
             int recyclerViewWidth = recyclerView.getWidth();
-            float targetColumnWidth = DisplayUtils.getBaseWidth(context) / currentSpanCount;
+            float targetColumnWidth = DisplayUtils.getBaseWidth(context) / baseSpanCount;
             int diff = Integer.MAX_VALUE;
             int lastDiff = Integer.MAX_VALUE;
             // Tries the current count up to current+8 and keeps the count whose column width is

@@ -265,6 +265,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        tempFile.delete();
                     }
                 }
             }
@@ -365,7 +366,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
     private String assetPath(int position) {
         String path = "";
         String[] assets = getResources().getStringArray(R.array.Gallery206814_photo_files);
-        if (assets[position] != "") {
+        if (!"".equals(assets[position])) {
             path = "Gallery206814/gallery_0/" + assets[position];
         }
         return path;
@@ -382,12 +383,11 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
         } else {
             final String wallpaperPath = assetPath(position);
             if (wallpaperPath != "") {
-                try {
-                    // Set before setStream so that the ACTION_WALLPAPER_CHANGED broadcast
-                    // triggered by this call produces the success toast. It is reset on failure,
-                    // so a later external change shows no toast.
-                    wallpaperPending = true;
-                    InputStream in = getResources().getAssets().open(wallpaperPath);
+                // Set before setStream so that the ACTION_WALLPAPER_CHANGED broadcast
+                // triggered by this call produces the success toast. It is reset on failure,
+                // so a later external change shows no toast.
+                wallpaperPending = true;
+                try (InputStream in = getResources().getAssets().open(wallpaperPath)) {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     final String chooserTitle = getString(R.string.Gallery206814_activity_title);
                     wallpaperManager.setStream(in);
@@ -433,9 +433,8 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
                     } else {
                         try {
                             if (wallpaperPath != "") {
-                                try {
-                                    wallpaperPending = true;
-                                    InputStream in = getResources().getAssets().open(wallpaperPath);
+                                wallpaperPending = true;
+                                try (InputStream in = getResources().getAssets().open(wallpaperPath)) {
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(in);
                                     getString(R.string.Gallery206814_activity_title);

@@ -172,11 +172,13 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(filescan);
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
 					}
 				}
 			}
 		}
-		// outputUri is assigned before the copy, so it is returned even when the copy throws.
+		// outputUri is assigned before the copy, so it is returned even when the copy throws; the
+		// partial copy is deleted, so insertIntoMediaStore then finds no file.
 		return outputUri;
 	}
 
@@ -197,9 +199,13 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 			// ...reuse its URI instead of creating a new entry
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			cursor.close();
 			return uri;
 		}
 		else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			// Create a new entry
 			if (outputFile.exists()) {
 				ContentValues values = new ContentValues();
@@ -302,14 +308,13 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 				// 1234567890123.png.
 				String fileName = System.currentTimeMillis() + extension;
 				File outputFile = new File(getFilesDir(), fileName);
-				try {
-					InputStream assetStream = getAssets().open(assetPath);
+				try (InputStream assetStream = getAssets().open(assetPath);
+						FileOutputStream outputStream = new FileOutputStream(outputFile)) {
 					/**
 					 * Copy inputstream into outputstream
 					 */
 					byte[] buffer = new byte[1024];
 					int read;
-					FileOutputStream outputStream = new FileOutputStream(outputFile);
 					while ((read = assetStream.read(buffer, 0, buffer.length)) > 0) {
 						outputStream.write(buffer, 0, read);
 					}
@@ -474,10 +479,9 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.hasWallpaperPicker()) {
 				String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "") {
-					try {
-						// Set the flag so the BroadcastReceiver will react to the callback
-						wallpaperPending = true;
-						InputStream in = getResources().getAssets().open(assetPath);
+					// Set the flag so the BroadcastReceiver will react to the callback
+					wallpaperPending = true;
+					try (InputStream in = getResources().getAssets().open(assetPath)) {
 						WallpaperManager.getInstance(this).setStream(in);
 						String activityName = getString(R.string.Gallery206814_activity_title);
 					} catch (IOException e) {
@@ -526,10 +530,9 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 						else {
 							try {
 								if (assetPath != "") {
-									try {
-										// Set the flag so the BroadcastReceiver will react to the callback
-										wallpaperPending = true;
-										InputStream in = getResources().getAssets().open(assetPath);
+									// Set the flag so the BroadcastReceiver will react to the callback
+									wallpaperPending = true;
+									try (InputStream in = getResources().getAssets().open(assetPath)) {
 										WallpaperManager.getInstance(this).setStream(in);
 										String activityName2 = getString(R.string.Gallery206814_activity_title);
 									} catch (IOException e2) {
@@ -553,7 +556,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoAssetPath(int position) {
 		String assetPath = "";
 		String[] photos = getResources().getStringArray(R.array.Gallery206814_photo_files);
-		if (position >= 0 && position < photos.length && photos[position] != "") {
+		if (position >= 0 && position < photos.length && !"".equals(photos[position])) {
 			assetPath = "Gallery206814/gallery_0/" + photos[position];
 		}
 		return assetPath;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -67,22 +68,32 @@ public class DashboardTest {
 		assertFalse(Robolectric.setupActivity(HiddenBarDashboard.class).getSupportActionBar().isShowing());
 	}
 
-	static int dashboardSpanCount() {
+	static RecyclerView dashboardList() {
 		MainDashboardActivity dashboard = Robolectric.setupActivity(MainDashboardActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		RecyclerView list = dashboard.findViewById(R.id.recycler);
+		return dashboard.findViewById(R.id.recycler);
+	}
+
+	static int spanCount(RecyclerView list) {
 		return ((GridLayoutManager) list.getLayoutManager()).getSpanCount();
 	}
 
 	@Test
 	public void gridKeepsItsColumnsOnANarrowScreen() {
-		assertEquals(1, dashboardSpanCount());
+		assertEquals(1, spanCount(dashboardList()));
 	}
 
 	@Test
 	@Config(qualifiers = "sw768dp-w1024dp-h768dp-land-mdpi")
 	public void gridWidensOnAWideAdaptiveScreen() {
 		// 1024 px wide, 360 px per column wanted: 3 columns of 341 px come nearest.
-		assertEquals(3, dashboardSpanCount());
+		RecyclerView list = dashboardList();
+		assertEquals(3, spanCount(list));
+		// Attached again, the grid keeps the count it chose.
+		ViewGroup parent = (ViewGroup) list.getParent();
+		parent.removeView(list);
+		parent.addView(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, spanCount(list));
 	}
 }

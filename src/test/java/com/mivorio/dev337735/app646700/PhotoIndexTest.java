@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 import android.content.ContentResolver;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +46,7 @@ import java.io.InputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +168,32 @@ public class PhotoIndexTest {
 			assertEquals(asset(PHOTO).length, cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
 		}
 		assertArrayEquals(asset(PHOTO), read(resolver.openInputStream(uri)));
+	}
+
+	/** Makes photo_files read as if its first entry were empty: a String of its own, as resources give. */
+	static void blankFirstPhotoEntry(Activity activity) {
+		final Resources real = activity.getResources();
+		ReflectionHelpers.setField(activity, "mResources", new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+			@Override
+			public String[] getStringArray(int id) {
+				String[] entries = real.getStringArray(id);
+				if (id == R.array.Gallery206814_photo_files) {
+					entries[0] = new String("");
+				}
+				return entries;
+			}
+		});
+	}
+
+	@Test
+	public void anEmptyPhotoEntryIsNeitherSharedNorSaved() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Gallery206814 index = openIndex();
+		RecyclerView grid = index.findViewById(R.id.recycler);
+		blankFirstPhotoEntry(index);
+		index.onContextItemSelected(contextItem(grid.getChildAt(0), 3));
+		index.onContextItemSelected(contextItem(grid.getChildAt(0), 1));
+		assertNull(shadowOf(index).getNextStartedActivity());
 	}
 
 	@Test

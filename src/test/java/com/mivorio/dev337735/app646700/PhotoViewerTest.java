@@ -31,6 +31,7 @@ import static com.mivorio.dev337735.app646700.PhotoIndexTest.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,11 +67,16 @@ public class PhotoViewerTest {
 		assertEquals("Blue Dragon", text(page, R.id.title));
 		final AspectRatioImageView photo = page.findViewById(R.id.photo);
 		idleUntil(() -> photo.getDrawable() != null);
-		photo.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST),
-				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+		int spec = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+		photo.measure(spec, spec);
 		// A 320 x 480 photo in 300 x 300 is sized to its aspect ratio, 200 x 300 (plus padding 0).
 		assertEquals(200, photo.getMeasuredWidth());
 		assertEquals(300, photo.getMeasuredHeight());
+		// With no ancestor of the given id, only the measure specs limit the size.
+		page.setId(View.NO_ID);
+		photo.forceLayout();
+		photo.measure(spec, spec);
+		assertEquals(200, photo.getMeasuredWidth());
 	}
 
 	@Test
@@ -106,6 +112,11 @@ public class PhotoViewerTest {
 		assertEquals(3, menu.getItem(1).getGroupId());
 		viewer.onContextItemSelected(menu.getItem(1));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(viewer).getNextStartedActivity().getAction());
+
+		PhotoIndexTest.blankFirstPhotoEntry(viewer);
+		viewer.photoPager.setCurrentItem(0);
+		shadowOf(viewer).clickMenuItem(R.id.share);
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 
 	@Test
