@@ -26,15 +26,15 @@ public class AspectRatioImageView extends ImageView {
 
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.AspectRatioImageView, defStyle, 0);
-		// Attribute 0 is read as bit flags: bit 1 sets matchWidth and bit 2 sets matchHeight, so a
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+		// aspectMatch is read as bit flags: bit 1 sets matchWidth and bit 2 sets matchHeight, so a
 		// value of 3 sets both.
-		matchWidth = ((a.getInt(0, 0) & 1) == 1);
-		matchHeight = ((a.getInt(0, 0) & 2) == 2);
-		// -1 means no ancestor id was given, and no ancestor cap is applied.
-		parentId = a.getResourceId(2, -1);
-		widthRatio = a.getFloat(3, 1);
-		heightRatio = a.getFloat(1, 1);
+		matchWidth = ((a.getInt(R.styleable.AspectRatioImageView_aspectMatch, 0) & 1) == 1);
+		matchHeight = ((a.getInt(R.styleable.AspectRatioImageView_aspectMatch, 0) & 2) == 2);
+		// NO_ID means no ancestor id was given, and no ancestor cap is applied.
+		parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 		a.recycle();
 	}
 
@@ -54,7 +54,7 @@ public class AspectRatioImageView extends ImageView {
 		int heightPadding = getPaddingTop() + getPaddingBottom();
 		maxWidth = MeasureSpec.getSize(widthMeasureSpec) - widthPadding;
 		maxHeight = MeasureSpec.getSize(heightMeasureSpec) - heightPadding;
-		if (parentId != -1) {
+		if (parentId != View.NO_ID) {
 			// When both ratios are exactly 1 the ancestor lookup is skipped and only the measure
 			// specs limit the size.
 			if (widthRatio != 1.0 || heightRatio != 1.0) {
