@@ -77,7 +77,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
 
         private final LayoutInflater inflater;
         private ItemClickListener itemClickListener;
-        private PreferenceStore preferenceStore = null;
+        private ImageLoader imageLoader = null;
         Resources resources;
         String[] photoFiles;
         int arrayId = R.array.Gallery206814_photo_index_files;
@@ -85,7 +85,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
 
         public PhotoAdapter(final Context context, final int iw, ItemClickListener clickListener) {
             this.inflater = LayoutInflater.from(context);
-            preferenceStore = PreferenceStore.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
 
             this.resources = context.getResources();
             this.photoFiles = resources.getStringArray(arrayId);
@@ -112,10 +112,10 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
                     // set a keyword on the imageview.
                     entryHolder.thumbnail.setTag(imagePath);
 
-                    // The tag is set before this call, so it is already in place if the store
+                    // The tag is set before this call, so it is already in place if the loader
                     // answers through cb. A non-null result means the image was available at once,
                     // so the tag is cleared.
-                    final BitmapDrawable image = preferenceStore.loadImage(imagePath, cb);
+                    final BitmapDrawable image = imageLoader.loadImage(imagePath, cb);
                     if (image != null) {
                         entryHolder.thumbnail.setImageDrawable(image);
                         entryHolder.thumbnail.setTag(null);

@@ -89,7 +89,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean captionsVisible = captionsAvailable;
 	private int permissionRequestCode;
-	private PreferenceStore dataHelper = null;
+	private ImageLoader imageLoader = null;
 
 	/**
 	 * Indexes outside 0..getCount()-1 are ignored, so callers may pass position + 1 past the last
@@ -435,7 +435,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 				String[] titles = resources.getStringArray(R.array.Gallery206814_photo_titles);
 				String[] captions = resources.getStringArray(R.array.Gallery206814_photo_captions);
 				if (images != null && titles != null && captions != null) {
-					return PhotoViewerFragment.newInstance("Gallery206814/gallery_0/" + images[position], titles[position], captions[position], captionsVisible, dataHelper);
+					return PhotoViewerFragment.newInstance("Gallery206814/gallery_0/" + images[position], titles[position], captions[position], captionsVisible, imageLoader);
 				}
 			}
 			return null;
@@ -621,7 +621,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 		// The saved state takes precedence over the default, and a missing key counts as visible.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 
-		dataHelper = PreferenceStore.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. Keep the two calls paired, or the

@@ -20,10 +20,10 @@ public class PhotoViewerFragment extends Fragment {
 	private static final String CAPTION = "caption";
 	private static final String CAPTIONS_VISIBLE = "captionsVisible";
 
-	private PreferenceStore store;
+	private ImageLoader imageLoader;
 
 	public static PhotoViewerFragment newInstance(String imagePath, String title, String caption,
-			boolean captionsVisible, PreferenceStore store) {
+			boolean captionsVisible, ImageLoader imageLoader) {
 		Bundle args = new Bundle();
 		args.putString(IMAGE_PATH, imagePath);
 		args.putString(TITLE, title);
@@ -31,7 +31,7 @@ public class PhotoViewerFragment extends Fragment {
 		args.putBoolean(CAPTIONS_VISIBLE, captionsVisible);
 		PhotoViewerFragment fragment = new PhotoViewerFragment();
 		fragment.setArguments(args);
-		fragment.store = store;
+		fragment.imageLoader = imageLoader;
 		return fragment;
 	}
 
@@ -45,12 +45,12 @@ public class PhotoViewerFragment extends Fragment {
 
 		String imagePath = args.getString(IMAGE_PATH);
 		ImageView photo = (ImageView) view.findViewById(R.id.photo);
-		if (store == null) {
-			// A page recreated by the fragment manager gets the app's one store again.
-			store = PreferenceStore.getInstance(getContext());
+		if (imageLoader == null) {
+			// A page recreated by the fragment manager gets the app's one loader again.
+			imageLoader = ImageLoader.getInstance(getContext());
 		}
 		photo.setTag(imagePath);
-		BitmapDrawable image = store.loadImage(imagePath, new ThumbnailCallback(photo, imagePath));
+		BitmapDrawable image = imageLoader.loadImage(imagePath, new ThumbnailCallback(photo, imagePath));
 		if (image != null) {
 			photo.setImageDrawable(image);
 			photo.setTag(null);

@@ -121,8 +121,8 @@ public class PhotoIndexTest {
 			}
 			return true;
 		});
-		// Once loaded, the store answers at once from its cache, decoded as GlideConfiguration asks.
-		BitmapDrawable cached = PreferenceStore.getInstance(index).loadImage(PHOTO, null);
+		// Once loaded, the loader answers at once from its cache, decoded as GlideConfiguration asks.
+		BitmapDrawable cached = ImageLoader.getInstance(index).loadImage(PHOTO, null);
 		assertEquals(Bitmap.Config.ARGB_8888, cached.getBitmap().getConfig());
 	}
 

@@ -13,9 +13,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 /**
  * Loads the app's images from its assets and keeps them in a memory cache.
  */
-final class PreferenceStore {
+final class ImageLoader {
 
-	private static PreferenceStore instance;
+	private static ImageLoader instance;
 
 	private final Context context;
 	private final LruCache<String, BitmapDrawable> cache =
@@ -26,13 +26,13 @@ final class PreferenceStore {
 				}
 			};
 
-	private PreferenceStore(Context context) {
+	private ImageLoader(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	static synchronized PreferenceStore getInstance(Context context) {
+	static synchronized ImageLoader getInstance(Context context) {
 		if (instance == null) {
-			instance = new PreferenceStore(context);
+			instance = new ImageLoader(context);
 		}
 		return instance;
 	}
