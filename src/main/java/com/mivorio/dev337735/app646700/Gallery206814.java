@@ -53,7 +53,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
      * wallpaper menu entry is never added and setWallpaper and openWallpaperChooser return at
      * once.
      */
-    private static boolean canSetWallpaper = !ShareIntents.isRestricted();
+    private static boolean canSetWallpaper = !WallpaperCompat.isRestricted();
     private static boolean canShare = true;
     private static MivorioActivity.AdSettings helper = new MivorioActivity.AdSettings();
 

@@ -61,7 +61,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	 * Fixed when the activity is constructed. Both menus and both item handlers read it, so the
 	 * wallpaper option is hidden and ignored together.
 	 */
-	private boolean wallpaperEnabled = !ShareIntents.isRestricted();
+	private boolean wallpaperEnabled = !WallpaperCompat.isRestricted();
 	private boolean shareEnabled = true;
 
 	/**

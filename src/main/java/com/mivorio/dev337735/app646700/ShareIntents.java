@@ -1,21 +1,11 @@
 package com.mivorio.dev337735.app646700;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
-import android.os.Build;
 
 final class ShareIntents {
 
 	private ShareIntents() {
-	}
-
-	/**
-	 * True when this device's user may not set a wallpaper.
-	 */
-	static boolean isRestricted() {
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-				&& !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
 	}
 
 	/**
