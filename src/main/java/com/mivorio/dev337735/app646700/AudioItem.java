@@ -14,18 +14,18 @@ public final class AudioItem implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
     }
 
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
-        public Object createFromParcel(Parcel source) {
+        public AudioItem createFromParcel(Parcel source) {
             return new AudioItem();
         }
 
         @Override
-        public Object[] newArray(int size) {
+        public AudioItem[] newArray(int size) {
             return new AudioItem[size];
         }
     };

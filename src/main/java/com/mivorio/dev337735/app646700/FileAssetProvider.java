@@ -96,17 +96,17 @@ public class FileAssetProvider extends ContentProvider {
             );
             // The display name and DATA both hold the last path segment, e.g. "a.jpg" for
             // "/img/a.jpg".
-            Object[] objArr = new Object[] {uri.getLastPathSegment(), "image/jpeg",
+            Object[] row = new Object[] {uri.getLastPathSegment(), "image/jpeg",
                     uri.getLastPathSegment()};
-            cursor.addRow(objArr);
+            cursor.addRow(row);
         } else {
             cursor = new MatrixCursor(
                     new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE,
                             MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA}
             );
-            Object[] objArr = new Object[] {uri.getLastPathSegment(), fileSize, "image/jpeg",
+            Object[] row = new Object[] {uri.getLastPathSegment(), fileSize, "image/jpeg",
                     uri.getLastPathSegment()};
-            cursor.addRow(objArr);
+            cursor.addRow(row);
         }
 
         return cursor;
@@ -121,8 +121,8 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         String fileName = uri.getPath().substring(1);
         if (fileName == null) {
-            String errMess = createErrorMessage(uri);
-            throw new FileNotFoundException(errMess);
+            String message = createErrorMessage(uri);
+            throw new FileNotFoundException(message);
         }
 
         AssetFileDescriptor afd = null;

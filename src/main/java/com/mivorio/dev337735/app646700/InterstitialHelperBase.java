@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Random;
@@ -28,8 +27,7 @@ public abstract class InterstitialHelperBase {
 						// Only the first pause after the flag is set records the item, because the
 						// flag is then cleared.
 						if (audioResumePending) {
-							Parcelable item = intent.getParcelableExtra("");
-							lastAudioItem = (AudioItem) item;
+							lastAudioItem = intent.getParcelableExtra("");
 							audioResumePending = false;
 						}
 						break;
@@ -49,11 +47,11 @@ public abstract class InterstitialHelperBase {
 	static int pickRandomEventCount(Context context) {
 		Random r = new Random();
 		// nextInt(3) is 0 to 2, so the count is 2, 3 or 4.
-		int newItemInterval = r.nextInt(3) + 2;
+		int eventCount = r.nextInt(3) + 2;
 
-		saveEventCount(context, newItemInterval);
+		saveEventCount(context, eventCount);
 
-		return newItemInterval;
+		return eventCount;
 	}
 
 	static void saveEventCount(Context context, int newEventCount) {
@@ -117,13 +115,13 @@ public abstract class InterstitialHelperBase {
 			AdManager.onInterstitialFinished();
 		}
 
-		boolean weLoadingTheAd = canShowAd();
+		boolean showingAd = canShowAd();
 		// If the action already ran for BEFORE_SHOW, it is null here and runPendingAction does
 		// nothing.
-		if (!weLoadingTheAd || getAdState() == AdState.AFTER_SHOW) {
+		if (!showingAd || getAdState() == AdState.AFTER_SHOW) {
 			runPendingAction();
 			AdManager.onInterstitialFinished();
 		}
-		return weLoadingTheAd;
+		return showingAd;
 	}
 }
