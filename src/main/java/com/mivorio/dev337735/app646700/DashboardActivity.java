@@ -61,7 +61,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
 		if (shouldShowContentAd()) {
 			// Show a standard ad slot.
-			LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+			LinearLayout layout = findViewById(R.id.contentAdLayout);
 			AdManager.showContentAd(this, layout);
 		}
 		// Runs on every creation, whether or not an ad is shown.
@@ -74,12 +74,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (menuInflater != null) {
 			menuInflater.inflate(R.menu.dashboard_options_menu, menu);
 		}
-		int showAsAction;
 		MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 		if (item != null) {
-			// 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share visible in the action bar.
-			showAsAction = 2;
-			item.setShowAsAction(showAsAction);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			item.setIcon(R.drawable.ic_share_black_24dp);
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -55,7 +55,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
      */
     private static boolean canSetWallpaper = !WallpaperCompat.isRestricted();
     private static boolean canShare = true;
-    private static MivorioActivity.AdSettings helper = new MivorioActivity.AdSettings();
+    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
     int appId = -1;
     private boolean wallpaperPending = false;
@@ -83,13 +83,13 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
         int arrayId = R.array.Gallery206814_photo_index_files;
         private int itemWidth;
 
-        public PhotoAdapter(final Context context, final int iw, ItemClickListener clickListener) {
+        public PhotoAdapter(final Context context, final int itemWidth, ItemClickListener clickListener) {
             this.inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
 
             this.resources = context.getResources();
             this.photoFiles = resources.getStringArray(arrayId);
-            itemWidth = iw;
+            this.itemWidth = itemWidth;
             this.itemClickListener = clickListener;
         }
 
@@ -150,7 +150,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The thumbnail is made square, w by w.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(w, w));
@@ -199,7 +199,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
         // null is returned.
         final String path = assetPath(position);
         Uri parsedUri = null, publicUri = null;
-        if (path != "") {
+        if (!path.isEmpty()) {
             // parse uri
             parsedUri = Uri.parse(path);
             if (parsedUri != null) {
@@ -378,18 +378,17 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
         }
 
         // See we are on old API and have no access to the chooser
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.hasWallpaperPicker()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.hasWallpaperPicker()) {
             openWallpaperChooser(position);
         } else {
             final String wallpaperPath = assetPath(position);
-            if (wallpaperPath != "") {
+            if (!wallpaperPath.isEmpty()) {
                 // Set before setStream so that the ACTION_WALLPAPER_CHANGED broadcast
                 // triggered by this call produces the success toast. It is reset on failure,
                 // so a later external change shows no toast.
                 wallpaperPending = true;
                 try (InputStream in = getResources().getAssets().open(wallpaperPath)) {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    final String chooserTitle = getString(R.string.Gallery206814_activity_title);
                     wallpaperManager.setStream(in);
 
                 } catch (IOException e) {
@@ -406,7 +405,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
         }
 
         final String wallpaperPath = assetPath(position);
-        if (wallpaperPath != "") {
+        if (!wallpaperPath.isEmpty()) {
             // Here forWallpaper is always true, because of the guard above, so the copy is named
             // "wallpaper".
             Uri imageUri = saveImage(position, canSetWallpaper);
@@ -420,7 +419,6 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
                 final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 // NEW_TASK lets the chooser start even when the context is not an activity task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                final String chooserTitle = getString(R.string.Gallery206814_activity_title);
                 try {
                     // If no app handles ATTACH_DATA, the system wallpaper chooser is tried next.
                     // When that is unavailable, the asset is written straight to the
@@ -432,12 +430,11 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
                         WallpaperCompat.openWallpaperPicker(this);
                     } else {
                         try {
-                            if (wallpaperPath != "") {
+                            if (!wallpaperPath.isEmpty()) {
                                 wallpaperPending = true;
                                 try (InputStream in = getResources().getAssets().open(wallpaperPath)) {
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(in);
-                                    getString(R.string.Gallery206814_activity_title);
 
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
@@ -509,7 +506,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected final boolean showAds() {
-        return helper.checkAdsEnabled(this, "none");
+        return adSettings.checkAdsEnabled(this, "none");
     }
 
     @Override
@@ -520,8 +517,8 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void loadAds() {
         super.loadAds();
-        final LinearLayout interstitialAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, interstitialAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdManager.loadBanner(this, contentAdLayout);
     }
 
     @Override
@@ -532,28 +529,25 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The id holds the adapter position set in onCreateContextMenu.
-        int id = item.getItemId();
-        if (id != -1) {
+        int position = item.getItemId();
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 3:
                     if (canShare) {
-                        Intent intent = null;
-                        if (canShare) {
-                            intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
-                            String sharePath = assetPath(id);
-                            if (sharePath != "") {
-                                // The image is shared as a content URI built from the
-                                // FileAssetProvider authority plus the asset path. This way no
-                                // copy on external storage is needed.
-                                Uri fileUri = Uri.parse("content://com.mivorio.dev337735.app646700.provider.FileAssetProvider/" + sharePath);
-                                intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
+                        String sharePath = assetPath(position);
+                        if (!sharePath.isEmpty()) {
+                            // The image is shared as a content URI built from the
+                            // FileAssetProvider authority plus the asset path. This way no
+                            // copy on external storage is needed.
+                            Uri fileUri = Uri.parse("content://com.mivorio.dev337735.app646700.provider.FileAssetProvider/" + sharePath);
+                            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
-                                // Create Intent to Share Image
-                                intent = Intent.createChooser(intent, getString(R.string.share_using));
-                            } else {
-                                intent = null;
-                            }
+                            // Create Intent to Share Image
+                            intent = Intent.createChooser(intent, getString(R.string.share_using));
+                        } else {
+                            intent = null;
                         }
 
                         if (intent != null) {
@@ -567,12 +561,11 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
 
                 case 1:
                     if (canSetWallpaper) {
-                        int wallpaperIndex = id;
                         // The value 2 doubles as the permission request code that
                         // onRequestPermissionsResult matches. The position is saved so the
                         // wallpaper can still be set after the asynchronous permission grant.
                         pendingAction = 2;
-                        pendingPosition = wallpaperIndex;
+                        pendingPosition = position;
 
                         if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -617,7 +610,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
                         } else {
                             // The permission is already held, so the wallpaper is set without a
                             // round trip.
-                            setWallpaper(wallpaperIndex);
+                            setWallpaper(position);
                         }
                     }
                     break;
@@ -645,7 +638,7 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
         setupContent();
 
         // set up the RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -683,8 +676,8 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        final LinearLayout interstitialAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, interstitialAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdManager.loadBanner(this, contentAdLayout);
     }
 
     // Permission request code and item position of the pending wallpaper action
@@ -693,8 +686,6 @@ public class Gallery206814 extends MivorioActivity implements ItemClickListener 
      * Read only in onRequestPermissionsResult, after a grant for request code 2.
      */
     private int pendingPosition;
-
-    private int unused = -1;
 
     private int columnWidth = 0;
     private int columnCount = 0;

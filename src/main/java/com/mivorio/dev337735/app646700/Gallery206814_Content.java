@@ -32,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -54,8 +53,7 @@ import java.util.Map;
 public class Gallery206814_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager photoPager;
-	private static AdSettings preferenceHelper = new AdSettings();
-	int startIndex = -1;
+	private static AdSettings adSettings = new AdSettings();
 	private boolean restoreIndexFromIntent = true;
 	/**
 	 * Fixed when the activity is constructed. Both menus and both item handlers read it, so the
@@ -113,7 +111,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 		Uri outputUri = null;
 		File outputFile = null;
 		String assetPath = getPhotoAssetPath(position);
-		if (assetPath != "") {
+		if (!assetPath.isEmpty()) {
 			Uri inputUri = Uri.parse(assetPath);
 			if (inputUri != null) {
 				String lastSegment = inputUri.getLastPathSegment();
@@ -142,7 +140,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 
 				// getExternalStoragePublicDirectory exists from API 8. Both branches resolve to
 				// Pictures/Dragon Wallpapers on external storage.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					publicFolderFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dragon Wallpapers");
 				}
 				else {
@@ -302,7 +300,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			String assetPath = getPhotoAssetPath(position);
-			if (assetPath != "") {
+			if (!assetPath.isEmpty()) {
 				String extension = assetPath.substring(assetPath.lastIndexOf("."));
 				// Each share writes a new file named by the current time in milliseconds, e.g.
 				// 1234567890123.png.
@@ -382,7 +380,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final boolean showAds() {
-		return preferenceHelper.checkAdsEnabled(this, "none");
+		return adSettings.checkAdsEnabled(this, "none");
 	}
 
 	@Override
@@ -476,14 +474,13 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.hasWallpaperPicker()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.hasWallpaperPicker()) {
 				String assetPath = getPhotoAssetPath(position);
-				if (assetPath != "") {
+				if (!assetPath.isEmpty()) {
 					// Set the flag so the BroadcastReceiver will react to the callback
 					wallpaperPending = true;
 					try (InputStream in = getResources().getAssets().open(assetPath)) {
 						WallpaperManager.getInstance(this).setStream(in);
-						String activityName = getString(R.string.Gallery206814_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -504,7 +501,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	private void setWallpaperWithFallback(int position) {
 		if (wallpaperEnabled) {
 			String assetPath = getPhotoAssetPath(position);
-			if (assetPath != "") {
+			if (!assetPath.isEmpty()) {
 				Uri outputUri = saveWallpaperFile(position, wallpaperEnabled);
 				final Uri fileUri = insertIntoMediaStore(this, new File(outputUri.getPath()));
 				// Without a MediaStore URI nothing is shown to the user.
@@ -518,7 +515,6 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 					// Required because the chooser may be started from a non-activity task
 					// context.
 					editWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String activityName = getString(R.string.Gallery206814_activity_title);
 					try {
 						startActivity(editWallpaperIntent);
 					}
@@ -529,12 +525,11 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 						}
 						else {
 							try {
-								if (assetPath != "") {
+								if (!assetPath.isEmpty()) {
 									// Set the flag so the BroadcastReceiver will react to the callback
 									wallpaperPending = true;
 									try (InputStream in = getResources().getAssets().open(assetPath)) {
 										WallpaperManager.getInstance(this).setStream(in);
-										String activityName2 = getString(R.string.Gallery206814_activity_title);
 									} catch (IOException e2) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -570,7 +565,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -629,7 +624,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		photoPager = (PhotoViewPager) findViewById(R.id.pager);
+		photoPager = findViewById(R.id.pager);
 		// 16dp margin between pages
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		photoPager.setPageMargin(pageMargin);
@@ -639,10 +634,10 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 
 		if (restoreIndexFromIntent) {
 			// Initialize the Photo Viewer at the specified item if there is one
-			Bundle src = getIntent().getExtras();
+			Bundle extras = getIntent().getExtras();
 			int startIndex = -1;
-			if (src != null) {
-				startIndex = src.getInt("index_position", -1);
+			if (extras != null) {
+				startIndex = extras.getInt("index_position", -1);
 			}
 
 			// -1 serves both as the default and as "no index given".
@@ -650,7 +645,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 				photoPager.setCurrentItem(startIndex, false);
 			}
 		}
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -667,29 +662,26 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menuInternal) {
-		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menuInternal);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
-		if (menuInternal != null) {
+		if (menu != null) {
 			if (!captionsAvailable) {
-				menuInternal.removeItem(R.id.captions);
+				menu.removeItem(R.id.captions);
 			}
 			if (!wallpaperEnabled) {
-				menuInternal.removeItem(R.id.set_as_wallpaper);
+				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 		if (shareEnabled) {
 			// Added in code rather than inflated. R.id.share is handled in onOptionsItemSelected.
-			MenuItem shareMenuItem = menuInternal.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareMenuItem != null) {
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareMenuItem != null) {
-					shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
-		return super.onCreateOptionsMenu(menuInternal);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -816,7 +808,7 @@ public class Gallery206814_Content extends MivorioActivity implements ViewPager.
 				});
 			}
 			else {
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 			}
 		}
 		else

@@ -30,7 +30,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 				screens.add(new Intent().setClassName(this, className));
 			}
 		}
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		RecyclerView recyclerView = findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(useGrid() ? new ColumnGridLayoutManager(this, 1) : new LinearLayoutManager(this));
 		recyclerView.setAdapter(new ScreenAdapter(screens));
 	}

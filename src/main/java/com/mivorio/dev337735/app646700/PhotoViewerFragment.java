@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
 		view.findViewById(R.id.captions).setVisibility(args.getBoolean(CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
 		String imagePath = args.getString(IMAGE_PATH);
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		if (imageLoader == null) {
 			// A page recreated by the fragment manager gets the app's one loader again.
 			imageLoader = ImageLoader.getInstance(getContext());
