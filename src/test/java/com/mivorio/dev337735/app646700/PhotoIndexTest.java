@@ -27,6 +27,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,12 @@ public class PhotoIndexTest {
 
 	/** Opens the index the way a user does: the dashboard's entry for it. */
 	static Gallery206814 openIndex() {
+		// A fresh process, as for a user: Glide's singletons would otherwise join this test's loads
+		// to an earlier test's, whose replies died with that test's main looper, and a warm
+		// ImageLoader cache would skip the background load.
+		ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+		ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
+		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
 		Activity dashboard = Robolectric.setupActivity(MainDashboardActivity.class);
 		RecyclerView list = dashboard.findViewById(R.id.recycler);
 		list.getChildAt(0).performClick();
